@@ -148,6 +148,7 @@ public class GDraw {
             // If the asset can't be opened, bitmapForDrawing keeps its previous value.
             input = assetManager.open(bitmapName);
             Bitmap temp = BitmapFactory.decodeStream(input, null, options);
+            input.close();
             Matrix mat = new Matrix();
             // This flip and the one in drawBitmapForDrawing cancel out, so the bitmap lands in its
             // asset orientation.

@@ -92,8 +92,7 @@ public class GFirework {
                 return index;
         }
 
-        // -1 means every slot is taken. touchUp then throws ArrayIndexOutOfBoundsException on the
-        // store.
+        // -1 means every slot is taken; touchUp then hands the stroke to no sparkler.
         return -1;
     }
 
@@ -136,7 +135,8 @@ public class GFirework {
 
         int sparklerIndex = getSparklerIndex();
         // The sparkler paints in colorBack, so tracing erases the stroke just finished.
-        sparklers[sparklerIndex] = new GSparkler(paint.getStrokeWidth() * 2, colorBack, path);
+        if (sparklerIndex >= 0)
+            sparklers[sparklerIndex] = new GSparkler(paint.getStrokeWidth() * 2, colorBack, path);
         // A new Path, so the next stroke doesn't extend the one handed to the sparkler.
         path = new Path();
 

@@ -221,6 +221,7 @@ public class GLazer {
         try {
             input = assetManager.open(bitmapName);
             temp = BitmapFactory.decodeStream(input, null, options);
+            input.close();
         } catch (IOException e) {
         }
 

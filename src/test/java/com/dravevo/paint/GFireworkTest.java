@@ -62,6 +62,19 @@ public class GFireworkTest extends TextureTest {
     }
 
     @Test
+    public void strokeWithAllSlotsTakenGetsNoSparklerAndStays() {
+        for (int slot = 0; slot < 20; slot++) {
+            assertEquals(slot, stroke(10, 10, 90, 10));
+        }
+        assertEquals(-1, stroke(10, 40, 90, 40));
+        firework.moveSparkler(0, 100);
+        firework.drawBitmapInTexture();
+        assertEquals(Color.RED, pixel(50, 40));
+        firework.destroySparkler(5);
+        assertEquals(5, stroke(10, 60, 90, 60));
+    }
+
+    @Test
     public void backColorIsWhatLaterSparklersTraceIn() {
         firework.setBackColor(0, 0, 1, 1);
         int slot = stroke(10, 40, 90, 40);
