@@ -15,7 +15,7 @@ import android.graphics.PorterDuffXfermode;
 public class GSparkler {
 
     private float prevPos;
-    private float lenghtPath;
+    private float pathLength;
     private Paint overPaint;
     private Path overPath = new Path();
     private PathMeasure pathMeasure;
@@ -25,10 +25,9 @@ public class GSparkler {
 
     public GSparkler(float strokeWidth, int color, Path pathForOverPaint) {
 
-        overPaint = new Paint();
         initPaint(color, strokeWidth);
         pathMeasure = new PathMeasure(pathForOverPaint, false);
-        lenghtPath = pathMeasure.getLength();
+        pathLength = pathMeasure.getLength();
     }
 
     private void initPaint(int color, float strokeWidth) {
@@ -61,9 +60,9 @@ public class GSparkler {
 
         // The clamp makes the last piece end exactly at the path end. A zero-length path finishes
         // on the first call.
-        if (distance >= lenghtPath) {
+        if (distance >= pathLength) {
             isFinished = true;
-            distance = lenghtPath;
+            distance = pathLength;
         }
 
         // Draws only the piece since the previous call. If the distance went backwards, nothing is
