@@ -177,18 +177,16 @@ public class GLazer {
                                     String bitmapName20, String bitmapName21) {
 
         Matrix mtx = new Matrix();
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inMutable = true;
-        Bitmap _b[][] = new Bitmap[3][2];
+        Bitmap pairs[][] = new Bitmap[3][2];
 
-        _b[0][0] = getBitmap(bitmapName00);
-        _b[0][1] = getBitmap(bitmapName01);
+        pairs[0][0] = getBitmap(bitmapName00);
+        pairs[0][1] = getBitmap(bitmapName01);
 
-        _b[1][0] = getBitmap(bitmapName10);
-        _b[1][1] = getBitmap(bitmapName11);
+        pairs[1][0] = getBitmap(bitmapName10);
+        pairs[1][1] = getBitmap(bitmapName11);
 
-        _b[2][0] = getBitmap(bitmapName20);
-        _b[2][1] = getBitmap(bitmapName21);
+        pairs[2][0] = getBitmap(bitmapName20);
+        pairs[2][1] = getBitmap(bitmapName21);
 
         for (int k = 0; k < shapes.length; k++) {
             // Scale falls in 0.5 to 1.5, e.g. 0.3 gives 0.8. Rotation is in whole degrees from 0
@@ -204,11 +202,11 @@ public class GLazer {
             // Both layers of a pair get the same matrix, so the colored layer stays aligned with
             // its shape.
             shapes[k][0] =
-                    Bitmap.createBitmap(_b[i][0], 0, 0, _b[i][0].getWidth(), _b[i][0].getHeight(),
-                            mtx, true);
+                    Bitmap.createBitmap(pairs[i][0], 0, 0, pairs[i][0].getWidth(),
+                            pairs[i][0].getHeight(), mtx, true);
             shapes[k][1] =
-                    Bitmap.createBitmap(_b[i][1], 0, 0, _b[i][1].getWidth(), _b[i][1].getHeight(),
-                            mtx, true);
+                    Bitmap.createBitmap(pairs[i][1], 0, 0, pairs[i][1].getWidth(),
+                            pairs[i][1].getHeight(), mtx, true);
         }
     }
 
