@@ -248,11 +248,11 @@ public class GDraw {
      * @param a alpha
      */
     public void setBackColor(float r, float g, float b, float a) {
-        int color2 = Color.argb((int) (a * 255), (int) (r * 255), (int) (g * 255), (int) (b * 255));
+        int colorBack = Color.argb((int) (a * 255), (int) (r * 255), (int) (g * 255), (int) (b * 255));
         // Fills over everything and discards all finished strokes. The reset drops a stroke in
         // progress.
-        canvasPublish.drawColor(color2);
-        canvasPrePublishHolder.drawColor(color2);
+        canvasPublish.drawColor(colorBack);
+        canvasPrePublishHolder.drawColor(colorBack);
         path.reset();
         drawBitmapInTexture();
     }

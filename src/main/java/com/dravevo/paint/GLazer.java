@@ -323,12 +323,12 @@ public class GLazer {
     }
 
     public void setBackColor(float r, float g, float b, float a) {
-        int color2 = Color.argb((int) (a * 255), (int) (r * 255), (int) (g * 255), (int) (b * 255));
-        canvasPublish.drawColor(color2);
-        canvasPrePublishHolder.drawColor(color2);
+        int colorBack = Color.argb((int) (a * 255), (int) (r * 255), (int) (g * 255), (int) (b * 255));
+        canvasPublish.drawColor(colorBack);
+        canvasPrePublishHolder.drawColor(colorBack);
         path.reset();
         // Keeps the eraser matching the new background.
-        paintEraser.setColor(color2);
+        paintEraser.setColor(colorBack);
         drawBitmapInTexture();
     }
 
